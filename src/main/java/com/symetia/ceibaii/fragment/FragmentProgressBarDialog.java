@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.fanghao.ceibaii.R;
-import com.symetia.treeview.LogManager;
+import com.symetia.ceibaii.utils.LogManager;
 
 /**
  * Progress dialog with a title that closes itself 30 seconds after it is created.

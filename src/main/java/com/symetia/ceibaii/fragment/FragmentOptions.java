@@ -434,6 +434,7 @@ public class FragmentOptions extends Fragment implements View.OnClickListener,
 		}
 		System.gc();
 		currentOptions = 1;
+		myApp.setCurrentOptions(currentOptions);
 		// Set after the switch, so a newly created child also reports back to this fragment.
 		mFragmentOptionRealTime.setToOptionsListener(this);
 		LogManager.d(TAG, "switchToMap(void)");

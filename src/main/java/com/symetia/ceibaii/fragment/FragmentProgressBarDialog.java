@@ -81,7 +81,8 @@ public class FragmentProgressBarDialog extends DialogFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			dismiss();
+			// The timeout may fire after the activity saved its state, while it is in the background.
+			dismissAllowingStateLoss();
 		};
 	};
 	@Override

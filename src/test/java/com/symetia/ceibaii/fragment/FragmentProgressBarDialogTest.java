@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.FragmentManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentProgressBarDialogTest {
-	private final FragmentManager mFragmentManager = Robolectric
-			.buildActivity(MainActivity.class).setup().get().getFragmentManager();
+	private final ActivityController<MainActivity> mController = Robolectric
+			.buildActivity(MainActivity.class).setup();
+	private final FragmentManager mFragmentManager = mController.get().getFragmentManager();
 
 	private static void idleFor(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
@@ -58,6 +61,18 @@ public class FragmentProgressBarDialogTest {
 	public void recreatedCopyClosesItselfOnResume() {
 		new FragmentProgressBarDialog().show(mFragmentManager, "progress");
 		idleFor(1);
+		assertNull(mFragmentManager.findFragmentByTag("progress"));
+	}
+
+	@Test
+	public void timeoutInBackgroundClosesWithoutCrash() {
+		FragmentProgressBarDialog fragment = new FragmentProgressBarDialog("Connecting");
+		fragment.show(mFragmentManager, "progress");
+		idleFor(1);
+		Dialog dialog = fragment.getDialog();
+		mController.pause().saveInstanceState(new Bundle()).stop();
+		idleFor(30);
+		assertFalse(dialog.isShowing());
 		assertNull(mFragmentManager.findFragmentByTag("progress"));
 	}
 }

@@ -52,8 +52,8 @@ public class FragmentOptionRealTime extends Fragment implements View.OnClickList
 		v.findViewById(R.id.realtime_map_btn).setOnClickListener(this);
 		v.findViewById(R.id.realtime_video_btn).setOnClickListener(this);
 		v.findViewById(R.id.realtime_setting_btn).setOnClickListener(this);
-		mMapPage = (TextView) v.findViewById(R.id.realtime_map_page);
-		mVideoPage = (TextView) v.findViewById(R.id.realtime_video_page);
+		mMapPage = v.findViewById(R.id.realtime_map_page);
+		mVideoPage = v.findViewById(R.id.realtime_video_page);
 		setPager(myApp.getCurrentItemOptions());
 		return v;
 	}

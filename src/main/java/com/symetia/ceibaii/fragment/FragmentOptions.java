@@ -78,24 +78,24 @@ public class FragmentOptions extends Fragment implements View.OnClickListener,
 		// mMainActivity is set in onAttach, which runs before this, so the calls on it below can
 		// rely on it.
 		View v = inflater.inflate(R.layout.fragment_options, container, false);
-		mRealTimeRelativeLayout = (RelativeLayout) v
+		mRealTimeRelativeLayout = v
 				.findViewById(R.id.tab_realtime_relativelayout);
 		mRealTimeRelativeLayout.setOnClickListener(this);
 		mRealTimeRelativeLayout.setOnTouchListener(this);
-		mRealTimeImageView = (ImageView) v.findViewById(R.id.tab_realtime);
+		mRealTimeImageView = v.findViewById(R.id.tab_realtime);
 		// change imageview background
 		mRealTimeImageView.setSelected(true);
-		mRealTimeTextView = (TextView) v.findViewById(R.id.tab_realtime_tv);
+		mRealTimeTextView = v.findViewById(R.id.tab_realtime_tv);
 		mRealTimeTextView.setTextColor(getResources().getColor(
 				R.color.text_green_color));
-		mWarningRelativeLayout = (RelativeLayout) v
+		mWarningRelativeLayout = v
 				.findViewById(R.id.tab_warning_relativelayout);
 		mWarningRelativeLayout.setOnClickListener(this);
 		mWarningRelativeLayout.setOnTouchListener(this);
-		mWarningImageView = (ImageView) v.findViewById(R.id.tab_warning);
+		mWarningImageView = v.findViewById(R.id.tab_warning);
 		mWarningImageView.setSelected(false);
-		mWarningTextView = (TextView) v.findViewById(R.id.tab_warning_tv);
-		mWarningBubble = (RelativeLayout) v
+		mWarningTextView = v.findViewById(R.id.tab_warning_tv);
+		mWarningBubble = v
 				.findViewById(R.id.tab_warning_bubble);
 
 		currentOptions = myApp.getCurrentOptions();

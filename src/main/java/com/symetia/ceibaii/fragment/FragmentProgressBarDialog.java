@@ -44,7 +44,7 @@ public class FragmentProgressBarDialog extends DialogFragment {
 		LogManager.d(TAG, "onCreateDialog()");
 		View view = getActivity().getLayoutInflater().inflate(
 				R.layout.fragment_login_dialog, null);
-		TextView mTextView=(TextView) view.findViewById(R.id.progressbar_dialog_title);
+		TextView mTextView=view.findViewById(R.id.progressbar_dialog_title);
 		mTextView.setText(title);
 		Dialog dialog =new Dialog(getActivity(), R.style.dialog);
 		dialog.setContentView(view);

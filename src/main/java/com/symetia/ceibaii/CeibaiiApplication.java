@@ -17,7 +17,7 @@ public class CeibaiiApplication extends Application {
 	private int currentItemOptions = 1;
 	private CarInfoEntity mConnectedCarInfoEntity;
 
-	public static CeibaiiApplication newInstance() {
+	public static CeibaiiApplication getInstance() {
 		return mInstance;
 	}
 

@@ -40,7 +40,7 @@ public class FragmentOptionRealTime extends Fragment implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		LogManager.d(TAG, "onCreate()");
 		super.onCreate(savedInstanceState);
-		myApp = CeibaiiApplication.newInstance();
+		myApp = CeibaiiApplication.getInstance();
 		mVideoPreviewControl = VideoPreviewControl.getInstance();
 	}
 

@@ -67,7 +67,7 @@ public class FragmentOptions extends Fragment implements View.OnClickListener,
 		LogManager.d(TAG, "onCreate()");
 		super.onCreate(savedInstanceState);
 		getArguments();
-		myApp = CeibaiiApplication.newInstance();
+		myApp = CeibaiiApplication.getInstance();
 		mVideoPreviewControl = VideoPreviewControl.getInstance();
 	}
 

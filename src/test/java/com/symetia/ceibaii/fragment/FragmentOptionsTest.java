@@ -77,7 +77,7 @@ public class FragmentOptionsTest {
 	}
 
 	private static CeibaiiApplication app() {
-		return CeibaiiApplication.newInstance();
+		return CeibaiiApplication.getInstance();
 	}
 
 	private int count(String tag) {

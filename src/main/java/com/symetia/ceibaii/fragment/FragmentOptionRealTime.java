@@ -75,11 +75,11 @@ public class FragmentOptionRealTime extends Fragment implements View.OnClickList
 		}
 	}
 
-	public void setPager(int mPage) {
-		LogManager.d(TAG, "setPager() " + mPage);
-		mMapPage.setVisibility(mPage == 1 ? View.VISIBLE : View.GONE);
-		mVideoPage.setVisibility(mPage == 2 ? View.VISIBLE : View.GONE);
-		myApp.setCurrentItemOptions(mPage);
+	public void setPager(int page) {
+		LogManager.d(TAG, "setPager() " + page);
+		mMapPage.setVisibility(page == 1 ? View.VISIBLE : View.GONE);
+		mVideoPage.setVisibility(page == 2 ? View.VISIBLE : View.GONE);
+		myApp.setCurrentItemOptions(page);
 	}
 
 	public void showVideo(boolean isOpenVideo, boolean isChangeConnDev) {

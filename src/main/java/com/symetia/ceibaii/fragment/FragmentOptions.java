@@ -531,9 +531,9 @@ public class FragmentOptions extends Fragment implements View.OnClickListener,
 			mFragmentOptionRealTime.stopVideo();
 		}
 	}
-	public void setPager(int mPage){
+	public void setPager(int page){
 		if (currentOptions == 1 && mFragmentOptionRealTime != null) {
-			mFragmentOptionRealTime.setPager(mPage);
+			mFragmentOptionRealTime.setPager(page);
 		}
 	}
 }

@@ -44,8 +44,8 @@ public class FragmentProgressBarDialog extends DialogFragment {
 		LogManager.d(TAG, "onCreateDialog()");
 		View view = getActivity().getLayoutInflater().inflate(
 				R.layout.fragment_login_dialog, null);
-		TextView mTextView=view.findViewById(R.id.progressbar_dialog_title);
-		mTextView.setText(title);
+		TextView titleTextView=view.findViewById(R.id.progressbar_dialog_title);
+		titleTextView.setText(title);
 		Dialog dialog =new Dialog(getActivity(), R.style.dialog);
 		dialog.setContentView(view);
 		Window dialogWindow = dialog.getWindow();

@@ -66,7 +66,6 @@ public class FragmentOptions extends Fragment implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		LogManager.d(TAG, "onCreate()");
 		super.onCreate(savedInstanceState);
-		getArguments();
 		myApp = CeibaiiApplication.getInstance();
 		mVideoPreviewControl = VideoPreviewControl.getInstance();
 	}
@@ -478,9 +477,6 @@ public class FragmentOptions extends Fragment implements View.OnClickListener,
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if (outState == null) {
-			outState = new Bundle();
-		}
 		myApp.setCurrentOptions(currentOptions);
 	}
 
